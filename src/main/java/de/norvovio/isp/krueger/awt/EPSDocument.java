@@ -370,6 +370,8 @@ public class EPSDocument {
     private void definePath(Shape s) {
         newpath();
         boolean initialMoveTo = false;
+        // the current point and the start of the subpath, which closepath returns to
+        float curX = 0, curY = 0, startX = 0, startY = 0;
         float coords[] = new float[6];
         // flatness is ignored for now
         PathIterator it = s.getPathIterator(null);
@@ -385,6 +387,8 @@ public class EPSDocument {
                 case PathIterator.SEG_MOVETO:
                     initialMoveTo = true;
                     moveto(x1, y1);
+                    startX = curX = x1;
+                    startY = curY = y1;
                     break;
                 case PathIterator.SEG_LINETO:
                     // A segment before any moveto is only reported on standard output; the command
@@ -393,36 +397,39 @@ public class EPSDocument {
                         System.out.println("no moveto");
                     }
                     lineto(x1, y1);
+                    curX = x1;
+                    curY = y1;
                     break;
                 case PathIterator.SEG_QUADTO:
                     if (!initialMoveTo) {
                         System.out.println("no moveto");
                     }
-                    curveTo(x1, y1, x2, y2);
+                    // the same curve as a cubic: each control point lies 2/3 of the way from an
+                    // end point to the quadratic control point
+                    curveTo(curX + 2 * (x1 - curX) / 3, curY + 2 * (y1 - curY) / 3,
+                            x2 + 2 * (x1 - x2) / 3, y2 + 2 * (y1 - y2) / 3, x2, y2);
+                    curX = x2;
+                    curY = y2;
                     break;
                 case PathIterator.SEG_CUBICTO:
                     if (!initialMoveTo) {
                         System.out.println("no moveto");
                     }
                     curveTo(x1, y1, x2, y2, x3, y3);
+                    curX = x3;
+                    curY = y3;
                     break;
                 case PathIterator.SEG_CLOSE:
                     if (!initialMoveTo) {
                         System.out.println("no moveto");
                     }
                     closepath();
+                    curX = startX;
+                    curY = startY;
                     break;
             }
             it.next();
         }
-    }
-
-    /**
-     * A quadratic segment is written as a cubic curveto whose two control points both equal the
-     * single quadratic control point, which only approximates the quadratic shape.
-     */
-    private void curveTo(float x1, float y1, float x2, float y2) {
-        appendLine(x1 + " " + y1 + " " + x1 + " " + y1 + " " + x2 + " " + y2 + " " + curveto);
     }
 
     private void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) {

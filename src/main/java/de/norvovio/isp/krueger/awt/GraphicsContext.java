@@ -78,11 +78,16 @@ public class GraphicsContext {
     }
 
     /**
-     * Returns this same object rather than a copy, so changes through the result also affect the
-     * original.
+     * Returns a new GraphicsContext holding the same font, paint, colours and clip.
      */
     @Override
     public Object clone() {
-        return this;
+        GraphicsContext gc = new GraphicsContext();
+        gc.font = font;
+        gc.paint = paint;
+        gc.background = background;
+        gc.foreground = foreground;
+        gc.clip = clip;
+        return gc;
     }
 }

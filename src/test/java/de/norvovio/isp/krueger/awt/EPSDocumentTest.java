@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.StringWriter;
@@ -49,6 +50,20 @@ public class EPSDocumentTest {
         assertHolds(eps, "np\n10.0 20.0 m\n40.0 20.0 l\n40.0 60.0 l\n10.0 60.0 l\n10.0 20.0 l\ncp\nf\n");
         assertHolds(eps, "1.0 2.0 m\n3.0 4.0 l\nst\n");
         assertHolds(eps, "5 6 7 8 rects\n9 10 11 12 rectf\n");
+    }
+
+    @Test
+    public void writesQuadraticSegmentsAsTheSameCurveFromTheCurrentPoint() throws IOException {
+        GeneralPath path = new GeneralPath();
+        path.moveTo(0, 0);
+        path.lineTo(30, 0);
+        path.quadTo(180, 300, 330, 0);
+        path.closePath();
+        path.quadTo(150, 300, 300, 0);
+        EPSDocument doc = new EPSDocument(400, 300);
+        doc.shape(path, EPSDocument.STROKE);
+        assertHolds(stream(doc), "0.0 0.0 m\n30.0 0.0 l\n130.0 200.0 230.0 200.0 330.0 0.0 ct\ncp\n"
+                + "100.0 200.0 200.0 200.0 300.0 0.0 ct\nst\n");
     }
 
     @Test
