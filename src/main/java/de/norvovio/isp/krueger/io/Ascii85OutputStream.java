@@ -45,12 +45,6 @@ public class Ascii85OutputStream extends FilterOutputStream {
 		}
 	}
 
-	public void write(byte[] b, int off, int len) throws IOException{
-		for(int i = off; i < off + len; i++){
-			write(b[i]);
-		}
-	}
-
 	/**
 	 * Writes the last partial group, the end of data marker and flushes the
 	 * stream under this one, without closing it.
