@@ -122,7 +122,7 @@ public class EPSDocument {
      * matrix passed in includes them.
      */
     public void transform(AffineTransform at) {
-        transform = at;
+        transform = new AffineTransform(at);
         double[] m = new double[6];
         at.getMatrix(m);
         appendLine("[" + m[0] + " " + m[1] + " " + m[2] + " " + m[3] + " "
@@ -194,11 +194,13 @@ public class EPSDocument {
     }
 
     /**
-     * Replaces umlauts and the sharp s with PostScript octal escapes and escapes parentheses,
-     * which would otherwise end the string literal; the replacement strings hold doubled
-     * backslashes because replaceAll treats one backslash as an escape.
+     * Escapes backslashes first, then replaces umlauts and the sharp s with PostScript octal
+     * escapes and escapes parentheses, which would otherwise end the string literal; the
+     * replacement strings hold doubled backslashes because replaceAll treats one backslash as an
+     * escape.
      */
     public void drawString(String str, float x, float y) {
+        str = str.replaceAll("\\\\", "\\\\\\\\");
         str = str.replaceAll("ä", ae);
         str = str.replaceAll("ö", oe);
         str = str.replaceAll("ü", ue);

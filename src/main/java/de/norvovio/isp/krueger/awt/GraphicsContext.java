@@ -63,8 +63,8 @@ public class GraphicsContext {
         if (c == null) {
             return;
         }
-        // Skips the update when this same colour object is already the paint.
-        if (paint != c) {
+        // Skips the update when this same colour object is already the paint and the foreground.
+        if (paint != c || foreground != c) {
             setPaint(c);
         }
     }

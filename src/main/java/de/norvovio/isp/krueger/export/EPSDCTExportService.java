@@ -159,13 +159,18 @@ public class EPSDCTExportService extends ExportService {
 		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 		param.setCompressionQuality(compression);			
 		ImageOutputStream ios = ImageIO.createImageOutputStream(a85);
-		
-		writer.setOutput(ios);				
-		writer.write(null, new IIOImage(image, null, null), param);
+		try{
+			writer.setOutput(ios);				
+			writer.write(null, new IIOImage(image, null, null), param);
+		}finally{
+			// Closing the image stream writes out its cache and deletes a cache file; a85 stays open.
+			ios.close();
+			writer.dispose();
+		}
 		// Finishing writes the remaining partial group and the end marker; the trailer comes only
 		// after that.
 		a85.finish();
-		pw.write("\r\n%EOF");
+		pw.write("\r\n%%EOF");
 		pw.close();
 	}
 }

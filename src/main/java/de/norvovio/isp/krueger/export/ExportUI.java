@@ -219,10 +219,15 @@ public class ExportUI {
 						int answer = JOptionPane.showConfirmDialog(null,msg,"Information",JOptionPane.YES_NO_OPTION);
 						if(answer!=JOptionPane.YES_OPTION)return;
 						else{
-							// Falls back to the visible viewport; if that is still too big, g
-							// stays null.
+							// Falls back to the visible viewport, which may still be too big.
 							c = ((JScrollPane)parent).getViewport();
 							g = service.createGraphics(c.getWidth(), c.getHeight());
+							if(g==null){
+								msg = isDe ? "Die Grafik kann nicht gespeichert werden"  :
+									"The image can not be saved";
+								JOptionPane.showMessageDialog(null,msg,"",JOptionPane.ERROR_MESSAGE);
+								return;
+							}
 						}
 					}
 					if(method == PRINT)c.print(g);

@@ -69,11 +69,14 @@ public class JPGExportService extends ExportService {
 		param.setCompressionQuality(compression);		
 			
 	    ImageOutputStream ios = ImageIO.createImageOutputStream(stream);
-			
-		writer.setOutput(ios);				
-		writer.write(null, new IIOImage(image, null, null), param);
-		// Closing the image stream flushes its cache into the target stream.
-		ios.close();
+		try{
+			writer.setOutput(ios);				
+			writer.write(null, new IIOImage(image, null, null), param);
+		}finally{
+			// Closing the image stream flushes its cache into the target stream.
+			ios.close();
+			writer.dispose();
+		}
     }
     
 }

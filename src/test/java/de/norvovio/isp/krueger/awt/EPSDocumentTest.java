@@ -67,10 +67,10 @@ public class EPSDocumentTest {
     }
 
     @Test
-    public void drawStringEscapesUmlautsAndParentheses() throws IOException {
+    public void drawStringEscapesUmlautsParenthesesAndBackslashes() throws IOException {
         EPSDocument doc = new EPSDocument(200, 100);
-        doc.drawString("Grüße (ÄÖ)", 5, 6);
-        assertHolds(stream(doc), "5.0 6.0 m\n1.0 -1.0 sc\n(Gr\\374\\337e \\(\\304\\326\\)) sh\n1.0 -1.0 sc\n");
+        doc.drawString("Grüße (ÄÖ) C:\\", 5, 6);
+        assertHolds(stream(doc), "5.0 6.0 m\n1.0 -1.0 sc\n(Gr\\374\\337e \\(\\304\\326\\) C:\\\\) sh\n1.0 -1.0 sc\n");
     }
 
     @Test

@@ -26,7 +26,7 @@ public class EPSDCTExportServiceTest {
 		String eps = export(100, 50);
 		assertTrue(eps.startsWith("%!PS-Adobe-3.0 EPSF-3.0\r\n"));
 		assertTrue(eps.indexOf("%%BoundingBox: 247 396 347 446\r\n") > 0);
-		assertTrue(eps.endsWith("~>\r\n%EOF"));
+		assertTrue(eps.endsWith("~>\r\n%%EOF"));
 		String data = eps.substring(eps.indexOf("} exec \r\n") + 9, eps.lastIndexOf("~>"));
 		assertTrue(data.length() > 400);
 	}
