@@ -23,7 +23,7 @@ public class EPSDocument {
     final static int CAP_BUTT = 0;
     final static int CAP_ROUND = 1;
     final static int CAP_SQUARE = 2;
-    final static int JOIN_MITTER = 0;
+    final static int JOIN_MITER = 0;
     final static int JOIN_ROUND = 1;
     final static int JOIN_BEVEL = 2;
     final static int STROKE = 0;
@@ -155,7 +155,7 @@ public class EPSDocument {
                 dashes.append(dash[i] + " ");
             }
             dashes.append("]");
-            appendLine(dashes.toString() + " " + 0 + " " + setdash);
+            appendLine(dashes.toString() + " 0 " + setdash);
         }
     }
 
@@ -174,7 +174,7 @@ public class EPSDocument {
      * Unknown join or cap types write nothing, leaving the previous setting in effect.
      */
     public void setLineJoin(int type) {
-        if (type == JOIN_MITTER) {
+        if (type == JOIN_MITER) {
             appendLine("0 " + setlinejoin);
         } else if (type == JOIN_ROUND) {
             appendLine("1 " + setlinejoin);
@@ -229,8 +229,8 @@ public class EPSDocument {
 
     private void writeHeader(Writer writer) throws IOException {
         float scale;
-        float absWidth = PageWidth - 40;
-        float absHeight = PageHeight - 40;
+        float absWidth = PageWidth - 2 * Margin;
+        float absHeight = PageHeight - 2 * Margin;
         int llx, lly, urx, ury;
 
         // The usable area is the page less 20 on each side; only a drawing larger than that is
@@ -290,7 +290,7 @@ public class EPSDocument {
         writer.write("%%EndProlog" + newline);
         // Opens the save that stream() closes with the restore written after the buffered
         // commands; the two must stay paired.
-        writer.write("sv" + " " + newline); // global save for page
+        writer.write(save + " " + newline); // global save for page
         // The origin moves to the top-left corner of the bounding box and the y axis is flipped,
         // so the buffered commands use screen coordinates with y growing downwards.
         writer.write(llx + " " + ury + " " + translate + " " + newline); // translate origin
@@ -470,7 +470,7 @@ public class EPSDocument {
         float centery = y / scaley + 1;
         scale(scalex, scaley);
         newpath();
-        appendLine(centerx + " " + centery + " " + 1 + " " + (360 - startAngle) + " " + (360 - (startAngle + arcAngle)) + " arcn");
+        appendLine(centerx + " " + centery + " 1 " + (360 - startAngle) + " " + (360 - (startAngle + arcAngle)) + " arcn");
         scale(1 / scalex, 1 / scaley);
     }
 
