@@ -82,7 +82,7 @@ public class EPSDCTExportService extends ExportService {
 				llx = Margin;
 				// Centring uses the scaled height; llx is pinned to the margin because the width
 				// is the binding side.
-				lly = (int)(((PageHeight - scale*height)/2));
+				lly = (int)((PageHeight - scale*height)/2);
 				urx = (int)(llx + scale*width);
 				ury = (int)(lly + scale*height);	
 			}

@@ -30,8 +30,8 @@ public class ExportServiceFactory {
 				// A class that fails to load is reported and skipped, so the list can hold fewer
 				// services than tokens; a missing key or a class that is not an ExportService
 				// still throws and aborts class initialization.
-				services.add(((ExportService)Class.forName(bundle.getString(st.nextToken()+".class")).
-																		newInstance()));				
+				services.add((ExportService)Class.forName(bundle.getString(st.nextToken()+".class")).
+																		newInstance());				
 			}catch (InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
