@@ -8,13 +8,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.Date;
-import java.util.Iterator;
-
-import javax.imageio.IIOImage;
-import javax.imageio.ImageIO;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Export service for graphics in EPS format with JPEG compression. This service
@@ -153,20 +146,7 @@ public class EPSDCTExportService extends ExportService {
 		// The marker must match what the ASCII85Decode filter expects as end of data.
 		a85.setEODMarker("~>");
 		
-		Iterator writers = ImageIO.getImageWritersByFormatName("jpeg");
-		ImageWriter writer = (ImageWriter) writers.next();
-		ImageWriteParam param = writer.getDefaultWriteParam();
-		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-		param.setCompressionQuality(compression);			
-		ImageOutputStream ios = ImageIO.createImageOutputStream(a85);
-		try{
-			writer.setOutput(ios);				
-			writer.write(null, new IIOImage(image, null, null), param);
-		}finally{
-			// Closing the image stream writes out its cache and deletes a cache file; a85 stays open.
-			ios.close();
-			writer.dispose();
-		}
+		JPGExportService.writeJPEG(image, compression, a85);
 		// Finishing writes the remaining partial group and the end marker; the trailer comes only
 		// after that.
 		a85.finish();

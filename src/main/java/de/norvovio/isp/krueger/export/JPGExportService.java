@@ -60,7 +60,14 @@ public class JPGExportService extends ExportService {
         return image.createGraphics();        
     }
     
-    public void write(OutputStream stream) throws IOException{    	
+    public void write(OutputStream stream) throws IOException{
+    	writeJPEG(image, compression, stream);
+    }
+
+    /**
+     * Writes the image as JPEG with the given quality; the stream is left open.
+     */
+    static void writeJPEG(BufferedImage image, float compression, OutputStream stream) throws IOException{
 		Iterator writers = ImageIO.getImageWritersByFormatName("jpeg");
 		// Takes the first available JPEG writer; throws if none is installed.
 		ImageWriter writer = (ImageWriter) writers.next();
