@@ -206,10 +206,10 @@ public class ExportUI {
 						String msg;
 						String lan = System.getProperty("user.language");
 						boolean isDe = "de".equals(lan);
-						if(!(parent instanceof JScrollPane)){
-							msg = isDe ? "Die Grafik kann nicht gespeichert werden"  :
+						String cannotSave = isDe ? "Die Grafik kann nicht gespeichert werden"  :
 								"The image can not be saved";
-							JOptionPane.showMessageDialog(null,msg,"",JOptionPane.ERROR_MESSAGE);
+						if(!(parent instanceof JScrollPane)){
+							JOptionPane.showMessageDialog(null,cannotSave,"",JOptionPane.ERROR_MESSAGE);
 							return;
 						}
 						msg = isDe ? "Die Grafik ist zu gross und nicht mehr darstellbar."+
@@ -223,9 +223,7 @@ public class ExportUI {
 							c = ((JScrollPane)parent).getViewport();
 							g = service.createGraphics(c.getWidth(), c.getHeight());
 							if(g==null){
-								msg = isDe ? "Die Grafik kann nicht gespeichert werden"  :
-									"The image can not be saved";
-								JOptionPane.showMessageDialog(null,msg,"",JOptionPane.ERROR_MESSAGE);
+								JOptionPane.showMessageDialog(null,cannotSave,"",JOptionPane.ERROR_MESSAGE);
 								return;
 							}
 						}
